@@ -18,3 +18,5 @@ class MulticastDelegate<T:Any> {
     }
 
 }
+
+fun <T : Any> T.weak(): WeakReference<T> = WeakReference(this)

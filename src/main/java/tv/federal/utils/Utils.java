@@ -11,6 +11,7 @@ import android.util.TypedValue;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.net.NetworkInterface;
@@ -148,6 +149,19 @@ public class Utils {
         int launchNumber = getAppLaunchNumber();
         // The counter starts from 0 when nothing has been stored yet.
         PreferenceUtils.edit().putInt("key_launch_app_number", launchNumber + 1).apply();
+    }
+
+    /**
+     * What the channel list request tells the server about this install, as JSON.
+     */
+    public static String getChannelsProperties() {
+        Context context = BaseApplication.getAppComponent().getContext();
+        JsonObject properties = new JsonObject();
+        properties.addProperty("firstInstallTime", getFirstInstallTime(context));
+        properties.addProperty("launchNumber", getAppLaunchNumber());
+        properties.addProperty("deviceId", getDeviceId());
+        properties.addProperty("watchTime", getWatchTime());
+        return properties.toString();
     }
 
     public static long getWatchTime() {

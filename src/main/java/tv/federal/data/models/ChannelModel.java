@@ -11,6 +11,8 @@ public class ChannelModel {
     public final String streamSQ;
     public final boolean sendStats;
     public final boolean startAsValvoro;
+    public final ChannelType type;
+    public final String owner;
     public StreamQuality quality;
 
     public ChannelModel(IChannel channel, NativeSource nativeSource) {
@@ -25,6 +27,8 @@ public class ChannelModel {
         sendStats = nativeSource.getSendStats();
         startAsValvoro = nativeSource.getStartAsValvoro();
         channel.getCategoryID();
+        type = channel.getType();
+        owner = channel.getOwner();
     }
 
     public int getId() {
@@ -94,5 +98,13 @@ public class ChannelModel {
 
     public Boolean getStartAsValvoro() {
         return startAsValvoro;
+    }
+
+    public ChannelType getType() {
+        return type;
+    }
+
+    public String getOwner() {
+        return owner;
     }
 }

@@ -85,7 +85,7 @@ public class ApiService {
 
         Retrofit retrofitStats =
                 new Retrofit.Builder()
-                        .baseUrl("https://" + baseUrl)
+                        .baseUrl(System.getProperty("tv.federal.stats_url", "https://" + baseUrl))
                         .client(statsApiClient)
                         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                         .build();

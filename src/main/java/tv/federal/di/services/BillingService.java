@@ -197,13 +197,13 @@ public class BillingService implements PurchasesUpdatedListener, BillingClientSt
                                 billingClient.acknowledgePurchase(acknowledgePurchaseParams,
                                         billingResult -> {
                                             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                                                purchases.put(purchase.getSku(), purchase);
+                                                purchases.put(purchase.getSkus().get(0), purchase);
                                                 cacheNoAdsSubscription(purchases.containsKey(NO_ADS));
                                                 notifySubscriptionChanges();
                                             }
                                         });
                             } else {
-                                purchases.put(purchase.getSku(), purchase);
+                                purchases.put(purchase.getSkus().get(0), purchase);
                             }
                         }
                     } catch (IOException e) {
@@ -212,7 +212,7 @@ public class BillingService implements PurchasesUpdatedListener, BillingClientSt
                         crashlytics.recordException(e);
                     }
                 } else {
-                    purchases.remove(purchase.getSku());
+                    purchases.remove(purchase.getSkus().get(0));
                 }
             }
         }
@@ -291,7 +291,7 @@ public class BillingService implements PurchasesUpdatedListener, BillingClientSt
      */
     public final boolean isSubscriptionPurchased(String id) {
         for (Purchase purchase : purchases.values()) {
-            if (purchase.getSku().equals(id)) {
+            if (purchase.getSkus().get(0).equals(id)) {
                 return purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED;
             }
         }
@@ -318,7 +318,7 @@ public class BillingService implements PurchasesUpdatedListener, BillingClientSt
             List<ISubscriptionChannel> tmpList = new ArrayList<>();
 
             for (Subscription subscription : subscriptionsResponse) {
-                if (subscription.getProductID().equals(purchase.getSku()) && !subscription.getProductID().equals(NO_ADS)) {
+                if (subscription.getProductID().equals(purchase.getSkus().get(0)) && !subscription.getProductID().equals(NO_ADS)) {
                     tmpList.addAll(subscription.getChannels());
                     // Only the first server entry with a matching product id contributes channels.
                     break;

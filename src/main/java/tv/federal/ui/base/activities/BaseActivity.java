@@ -66,4 +66,12 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements BaseV
     public void onShowError(int id) {
         runOnUiThread(() -> ErrorDialog.newInstance(id).show(getSupportFragmentManager(), ErrorDialog.TAG));
     }
+
+    /**
+     * The screen's own back handling, for a presenter that lets back leave.
+     */
+    @Override
+    public void onBackDefault() {
+        super.onBackPressed();
+    }
 }

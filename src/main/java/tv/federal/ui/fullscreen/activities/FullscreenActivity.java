@@ -50,7 +50,7 @@ public class FullscreenActivity extends BaseActivity implements FullscreenView {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fullscreen);
         interstitialAd = new InterstitialAd(this);

@@ -38,8 +38,8 @@ public class QualitySettingsDialog extends DialogFragment implements CompoundBut
         // quality null.
         StreamQuality selectedQuality = (StreamQuality) getArguments().getSerializable("key_selected_quality");
 
-        cbSQ = (CheckBox) view.findViewById(R.id.cb_sq);
-        cbHQ = (CheckBox) view.findViewById(R.id.cb_hq);
+        cbSQ = (CheckBox) view.findViewById(R.id.dialog_quality_cb_sq);
+        cbHQ = (CheckBox) view.findViewById(R.id.dialog_quality_cb_hq);
 
         if (selectedQuality != null) {
             quality = selectedQuality;
@@ -88,7 +88,7 @@ public class QualitySettingsDialog extends DialogFragment implements CompoundBut
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
-            case R.id.cb_sq:
+            case R.id.dialog_quality_cb_sq:
                 quality = StreamQuality.sq;
                 // The listener is detached while the other box is unchecked, otherwise this
                 // callback would run for it and overwrite quality with the wrong value.
@@ -96,7 +96,7 @@ public class QualitySettingsDialog extends DialogFragment implements CompoundBut
                 cbHQ.setChecked(false);
                 cbHQ.setOnCheckedChangeListener(this);
                 break;
-            case R.id.cb_hq:
+            case R.id.dialog_quality_cb_hq:
                 quality = StreamQuality.hq;
                 cbSQ.setOnCheckedChangeListener(null);
                 cbSQ.setChecked(false);

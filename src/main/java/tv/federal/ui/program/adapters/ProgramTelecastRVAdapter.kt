@@ -143,7 +143,7 @@ class ProgramTelecastRVAdapter(
 
     inner class ChannelLittleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-        val ivLogo: ImageView = view.findViewById(R.id.ivLogo)
+        val ivLogo: ImageView = view.findViewById(R.id.ivLogo)!!
 
         init {
             // Set once per holder, so it reads the current position instead of one captured at
@@ -162,9 +162,9 @@ class ProgramTelecastRVAdapter(
 
     inner class ChannelBigViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-        val ivChannelLogo: ImageView = view.findViewById(R.id.ivChannelLogo)
-        private val tvChannelName: TextView = view.findViewById(R.id.tvChannelName)
-        private val tvBroadcast: TextView = view.findViewById(R.id.tvBroadcastItem)
+        val ivChannelLogo: ImageView = view.findViewById(R.id.ivChannelLogo)!!
+        private val tvChannelName: TextView = view.findViewById(R.id.tvChannelName)!!
+        private val tvBroadcast: TextView = view.findViewById(R.id.tvBroadcastItem)!!
 
         fun bind(channelModel: ProgramChannelBigModel) {
             Glide.with(ivChannelLogo).load(channelModel.logo).into(ivChannelLogo)
@@ -179,7 +179,7 @@ class ProgramTelecastRVAdapter(
     inner class ProgressViewHolder(view: View) :
         RecyclerView.ViewHolder(view) {
         init {
-            val progress: ProgressBar = view.findViewById(R.id.pbProgress)
+            val progress: ProgressBar = view.findViewById(R.id.pbProgress)!!
             // Tints the spinner with colorPrimary. This happens once, since this holder has no
             // bind.
             progress.indeterminateDrawable.setColorFilter(
@@ -191,13 +191,13 @@ class ProgramTelecastRVAdapter(
 
     inner class PlaceholderViewHolder(view: View) :
         RecyclerView.ViewHolder(view) {
-        private val tvPlaceholder = view.findViewById<TextView>(R.id.tvError)
+        private val tvPlaceholder = view.findViewById<TextView>(R.id.tvError)!!
         init {
             // Italic is applied once; bind changes only the text.
             tvPlaceholder.setTypeface(null, Typeface.ITALIC)
         }
         fun bind(programPlaceholder: ProgramPlaceholder) {
-            tvPlaceholder.text = programPlaceholder.text
+            tvPlaceholder.setText(programPlaceholder.text)
         }
     }
 

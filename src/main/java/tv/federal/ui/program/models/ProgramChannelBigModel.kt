@@ -5,7 +5,7 @@ package tv.federal.ui.program.models
  * state.
  */
 class ProgramChannelBigModel(channel: ProgramChannelLittleModel): IProgramItem {
-    override val viewType = IProgramItem.ViewType.CHANNEL_BIG
+    override fun getViewType() = IProgramItem.ViewType.CHANNEL_BIG
     val id = channel.id
     val name = channel.name
     val logo = channel.logo

@@ -3,7 +3,7 @@ package tv.federal.ui.program.models
 import tv.federal.domain.entities.IChannel
 
 class ProgramChannelLittleModel(channel: IChannel) : IProgramItem {
-    override val viewType = IProgramItem.ViewType.CHANNEL
+    override fun getViewType() = IProgramItem.ViewType.CHANNEL
     var isSelected = false
     val id = channel.id
     val name = channel.name

@@ -12,7 +12,7 @@ class ProgramItemModel(
     var showProgress: Boolean,
     var progress: Float
 ) : IProgramItem {
-    override val viewType = IProgramItem.ViewType.TELECAST
+    override fun getViewType() = IProgramItem.ViewType.TELECAST
 
     /**
      * parse throws ParseException when start does not match dateFormat. A null result fails with

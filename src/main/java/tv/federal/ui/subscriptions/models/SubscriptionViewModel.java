@@ -3,7 +3,6 @@ package tv.federal.ui.subscriptions.models;
 import java.util.ArrayList;
 import java.util.List;
 
-import tv.federal.data.responses.SubscriptionChannel;
 import tv.federal.domain.entities.ISubscriptionChannel;
 
 //подписка
@@ -16,7 +15,7 @@ public class SubscriptionViewModel {
     public List<SubscriptionChannelViewModel> channels = new ArrayList<>();
     public boolean isSubscribed;
 
-    public SubscriptionViewModel(String productId, String name, String desc, String price, List<SubscriptionChannel> channels, boolean isSubscribed) {
+    public SubscriptionViewModel(String productId, String name, String desc, String price, List<ISubscriptionChannel> channels, boolean isSubscribed) {
         this.productId = productId;
         this.name = name;
         this.desc = desc;

@@ -73,7 +73,7 @@ public class ValvoroActivity extends BaseActivity implements ValvoroTVPlayerList
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_valvoro);
         channelWithAd = getIntent().getBooleanExtra("key_channel_with_ad", false);

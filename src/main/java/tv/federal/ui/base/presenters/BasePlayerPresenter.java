@@ -1,0 +1,110 @@
+package tv.federal.ui.base.presenters;
+
+import com.crashlytics.android.Crashlytics;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+import tv.federal.data.responses.Program;
+import tv.federal.ui.base.views.BaseView;
+import tv.federal.utils.PreferenceUtils;
+
+/**
+ * What every player shares: the zoom of each channel and the polling of its programme.
+ */
+public abstract class BasePlayerPresenter<V extends BaseView> extends BasePresenter<V> {
+
+    /**
+     * Zoom stays within 0.7..1.3 in steps of 0.05. The bound checks look at the previous value, so
+     * a step is taken whenever that value is still inside the range.
+     */
+    private float maxScale = 1.3f;
+    private float minScale = 0.7f;
+    private float scaleStep = 0.05f;
+
+    /**
+     * Maps channel id to zoom factor and is stored as JSON under key_preferences_scale.
+     */
+    private HashMap<Integer, Float> scaleSettings;
+
+    public BasePlayerPresenter() {
+        String scaleSettingsString = PreferenceUtils.getPref().getString("key_preferences_scale", "");
+        // Per-channel zoom is keyed by channel id. Gson returns null for the empty default, hence
+        // the fallback map.
+        this.scaleSettings = new Gson().fromJson(scaleSettingsString, new TypeToken<HashMap<Integer, Float>>(){}.getType());
+        if (scaleSettings == null) {
+            scaleSettings = new HashMap<>();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Zoom levels are written to preferences only here.
+        Gson gson = new Gson();
+        PreferenceUtils.edit().putString("key_preferences_scale", gson.toJson(scaleSettings)).apply();
+    }
+
+    /**
+     * Channels without a saved zoom use 1.
+     */
+    protected Float getScale(int channelId) {
+        if (scaleSettings.get(channelId) != null) {
+            return scaleSettings.get(channelId);
+        }
+        return 1f;
+    }
+
+    /**
+     * The new zoom of the channel, or null when it is already at the largest.
+     */
+    protected Float zoomUp(int channelId) {
+        float prevScale = getScale(channelId);
+        if (prevScale >= maxScale) {
+            return null;
+        }
+        float newScale = prevScale + scaleStep;
+        scaleSettings.put(channelId, newScale);
+        return newScale;
+    }
+
+    /**
+     * The new zoom of the channel, or null when it is already at the smallest.
+     */
+    protected Float zoomDown(int channelId) {
+        float prevScale = getScale(channelId);
+        if (prevScale <= minScale) {
+            return null;
+        }
+        float newScale = prevScale - scaleStep;
+        scaleSettings.put(channelId, newScale);
+        return newScale;
+    }
+
+    protected Disposable runProgramUpdateTask(long channelId, Consumer<Program> onProgram) {
+        // Polls at once and then every 30 s. Failures resubscribe after 3 s.
+        return Observable
+                        .interval(0, 30, TimeUnit.SECONDS)
+                        .flatMap(x -> mCoreServices.getApiService().getApi().getProgram(channelId))
+                        .retryWhen(errors -> errors.delay(3, TimeUnit.SECONDS))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
+                                onProgram,
+                                exception -> {
+                                    // Network failures are expected while polling and are not
+                                    // logged.
+                                    if (!isNetworkException(exception)) {
+                                        Crashlytics.logException(exception);
+                                    }
+                                });
+    }
+}
