@@ -9,8 +9,8 @@ cd "$(dirname "$0")/.."
 T=$PWD/target
 FW=/usr/share/android-framework-res/framework-res.apk   # API 29; aapt cannot read android-all
 if ! command -v aapt >/dev/null || [ ! -f "$FW" ]; then
-  echo "installing aapt + android-framework-res" >&2
-  apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq aapt android-framework-res >/dev/null
+  echo "aapt and android-framework-res are missing: apt-get install aapt android-framework-res (.ci/run does)" >&2
+  exit 1
 fi
 APP_PKG=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -1)
 rm -rf "$T/aar" "$T/generated-sources/r"
