@@ -26,8 +26,12 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() throws IOException {
-        server.server.shutdown();
+    public void stopServer() {
+        try {
+            server.server.shutdown();
+        } catch (IOException e) {
+            // A connection the app still holds (an image load, a poll) need not end the test.
+        }
     }
 
     protected Channels channels() {
