@@ -81,7 +81,7 @@ public class StandInServer extends Dispatcher {
             return text("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-STREAM-INF:BANDWIDTH=800000\nchunks.m3u8?nimblesessionid=42\n");
         }
         if (path.endsWith("/chunks.m3u8")) return text(chunkList());
-        if (path.endsWith(".ts")) return new MockResponse().setBody(new Buffer().write(new byte[188 * 16]));
+        if (path.endsWith(".ts")) return new MockResponse().setBody(nullPackets(16));
         if (path.startsWith("/logo/")) return file("logo.png");
         if (path.startsWith("/web/")) return text("<html><body><h1>" + path + "</h1></body></html>").setHeader("Content-Type", "text/html");
         if (path.startsWith("/valvoro/")) return json("{}");
@@ -150,6 +150,18 @@ public class StandInServer extends Dispatcher {
             list.append("#EXTINF:").append(SEGMENT_SECONDS).append(".0,\nseg").append(i).append(".ts\n");
         }
         return list.toString();
+    }
+
+    /**
+     * MPEG transport stream null packets: a segment that parses and carries nothing.
+     */
+    private static Buffer nullPackets(int count) {
+        Buffer segment = new Buffer();
+        for (int i = 0; i < count; i++) {
+            segment.write(new byte[]{0x47, 0x1F, (byte) 0xFF, 0x10});
+            for (int j = 4; j < 188; j++) segment.writeByte(0xFF);
+        }
+        return segment;
     }
 
     private static String read(String name) {

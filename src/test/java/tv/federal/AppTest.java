@@ -1,13 +1,18 @@
 package tv.federal;
 
 import com.google.gson.Gson;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 import stubs.StandInServer;
 import tv.federal.data.responses.Channels;
@@ -23,6 +28,8 @@ public abstract class AppTest {
     @Before
     public void startServer() throws IOException {
         server = StandInServer.start().pointAppHere();
+        // A device creates the manifest's providers at start; Robolectric only when first asked.
+        Robolectric.setupContentProvider(PicassoProvider.class, "tv.federal.com.squareup.picasso");
     }
 
     @After
@@ -32,6 +39,20 @@ public abstract class AppTest {
         } catch (IOException e) {
             // A connection the app still holds (an image load, a poll) need not end the test.
         }
+    }
+
+    /**
+     * The next request the server got whose path starts so, waiting as the app works.
+     */
+    protected RecordedRequest requested(String pathPrefix) {
+        return TestUtils.waitFor(() -> {
+            try {
+                RecordedRequest request = server.server.takeRequest(50, TimeUnit.MILLISECONDS);
+                return request != null && request.getPath().startsWith(pathPrefix) ? request : null;
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     protected Channels channels() {

@@ -17,10 +17,8 @@ import org.robolectric.Robolectric;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
 import tv.federal.AppTest;
 import tv.federal.R;
 import tv.federal.TestUtils;
@@ -51,16 +49,12 @@ public class ProgramTest extends AppTest {
         return (ProgramTelecastRVAdapter) program.getAdapter();
     }
 
-    private String dayRequested() throws InterruptedException {
-        RecordedRequest request;
-        do {
-            request = server.server.takeRequest(5, TimeUnit.SECONDS);
-        } while (!request.getPath().startsWith("/api/android/programs/day"));
-        return request.getRequestUrl().queryParameter("date");
+    private String dayRequested() {
+        return requested("/api/android/programs/day").getRequestUrl().queryParameter("date");
     }
 
     @Test
-    public void showsTodayAndTheChannelsTelecastsWithTheOnAirOnesProgress() throws Exception {
+    public void showsTodayAndTheChannelsTelecastsWithTheOnAirOnesProgress() {
         RecyclerView program = start();
         Calendar today = Calendar.getInstance();
         LinearLayout days = main.findViewById(R.id.ll_days);
@@ -84,7 +78,7 @@ public class ProgramTest extends AppTest {
     }
 
     @Test
-    public void anotherDayAsksForThatDate() throws Exception {
+    public void anotherDayAsksForThatDate() {
         start();
         dayRequested();
         Calendar day = Calendar.getInstance();

@@ -24,7 +24,8 @@ public abstract class BasePlayerPresenter<V extends BaseView> extends BasePresen
 
     /**
      * Zoom stays within 0.7..1.3 in steps of 0.05. The bound checks look at the previous value, so
-     * a step is taken whenever that value is still inside the range.
+     * a step is taken whenever that value is still inside the range. Each new value is rounded to
+     * hundredths, so that summed float steps land on the bounds instead of just inside them.
      */
     private float maxScale = 1.3f;
     private float minScale = 0.7f;
@@ -71,7 +72,7 @@ public abstract class BasePlayerPresenter<V extends BaseView> extends BasePresen
         if (prevScale >= maxScale) {
             return null;
         }
-        float newScale = prevScale + scaleStep;
+        float newScale = Math.round((prevScale + scaleStep) * 100) / 100f;
         scaleSettings.put(channelId, newScale);
         return newScale;
     }
@@ -84,7 +85,7 @@ public abstract class BasePlayerPresenter<V extends BaseView> extends BasePresen
         if (prevScale <= minScale) {
             return null;
         }
-        float newScale = prevScale - scaleStep;
+        float newScale = Math.round((prevScale - scaleStep) * 100) / 100f;
         scaleSettings.put(channelId, newScale);
         return newScale;
     }
