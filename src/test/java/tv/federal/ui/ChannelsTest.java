@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.Purchase;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -77,6 +79,21 @@ public class ChannelsTest extends AppTest {
         for (ChannelListItem item : items) {
             assertEquals(ChannelListItem.Type.channel, item.getItemType());
         }
+    }
+
+    @Test
+    public void boughtSubscriptionsChannelsJoinTheirCategory() throws Exception {
+        RecyclerView channels = start(-1);
+        BillingService billing = BillingService.getInstance();
+        billing.setSubscriptionsResponse(channels().getSubscriptions());
+        billing.purchases.put("premium", new Purchase("{\"productId\":\"premium\",\"purchaseState\":0}", "sig"));
+        billing.notifySubscriptionChanges();
+        TestUtils.waitFor(() -> true);
+
+        List<ChannelListItem> items = items(channels);
+        assertEquals(6, items.size());
+        assertEquals("Кино", ((Channel) items.get(3)).getName());
+        assertEquals("Сериалы", ((Channel) items.get(4)).getName());
     }
 
     @Test

@@ -16,17 +16,19 @@ import tv.federal.data.responses.CategoryResponse;
 import tv.federal.data.responses.Channel;
 import tv.federal.data.responses.Channels;
 import tv.federal.di.services.BillingService;
+import tv.federal.domain.entities.ISubscriptionChannel;
 import tv.federal.ui.base.presenters.BasePresenter;
 import tv.federal.ui.channels.views.ChannelsView;
 import tv.federal.utils.PreferenceUtils;
 import tv.federal.utils.Utils;
 
 /**
- * The channel grid of the chosen category, with an ad banner row for those without the no-ads
- * subscription. The favourites are the channels the player marked.
+ * The channel grid of the chosen category, with the channels of bought subscriptions and an ad
+ * banner row for those without the no-ads subscription. The favourites are the channels the
+ * player marked.
  */
 @InjectViewState
-public class ChannelsPresenter extends BasePresenter<ChannelsView> {
+public class ChannelsPresenter extends BasePresenter<ChannelsView> implements BillingService.SubscriptionChannelsChangeListener {
 
     public static final int FAVORITES_CATEGORY_ID = -1;
 
@@ -36,6 +38,7 @@ public class ChannelsPresenter extends BasePresenter<ChannelsView> {
     private int selectedCategory = 0;
     private List<Channel> shownChannels = new ArrayList<>();
     private List<ChannelListItem> items = new ArrayList<>();
+    private List<ISubscriptionChannel> subscriptionChannels = new ArrayList<>();
 
     public ChannelsPresenter(Channels channels, int channelIdToOpen) {
         this.channels = channels;
@@ -55,10 +58,10 @@ public class ChannelsPresenter extends BasePresenter<ChannelsView> {
         return categories;
     }
 
-    public static List<Channel> getCategoryChannels(Channels channels, CategoryModel category) {
+    public static List<Channel> getCategoryChannels(List<Channel> channels, CategoryModel category) {
         Set<String> favorites = PreferenceUtils.getFavoriteChannels();
         List<Channel> list = new ArrayList<>();
-        for (Channel channel : channels.getChannels()) {
+        for (Channel channel : channels) {
             if (category.getId() == FAVORITES_CATEGORY_ID
                     ? favorites.contains(String.valueOf(channel.getId()))
                     : channel.getCategoryID() == category.getId()) {
@@ -71,6 +74,8 @@ public class ChannelsPresenter extends BasePresenter<ChannelsView> {
     @Override
     protected void onFirstViewAttach() {
         super.onFirstViewAttach();
+        BillingService.getInstance().subscribeToSubscriptionChannelsChanges(this);
+        subscriptionChannels = BillingService.getInstance().getSubscriptionChannels();
         getViewState().showCategories(categories);
         getViewState().selectCategory(selectedCategory);
         for (int i = 0; i < channels.getChannels().size(); i++) {
@@ -89,6 +94,18 @@ public class ChannelsPresenter extends BasePresenter<ChannelsView> {
         showChannels();
     }
 
+    @Override
+    public void onChange(List<ISubscriptionChannel> list) {
+        subscriptionChannels = list;
+        showChannels();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        BillingService.getInstance().unsubscribeFromSubscriptionChannelsChanges(this);
+    }
+
     public void onCategoryClick(int position) {
         selectedCategory = position;
         getViewState().selectCategory(position);
@@ -104,7 +121,11 @@ public class ChannelsPresenter extends BasePresenter<ChannelsView> {
 
     private void showChannels() {
         CategoryModel category = categories.get(selectedCategory);
-        shownChannels = getCategoryChannels(channels, category);
+        List<Channel> all = new ArrayList<>(channels.getChannels());
+        for (ISubscriptionChannel channel : subscriptionChannels) {
+            all.add((Channel) channel);
+        }
+        shownChannels = getCategoryChannels(all, category);
         items = new ArrayList<>(shownChannels);
         if (!items.isEmpty() && !BillingService.getInstance().isNoAdsSubscribed()) {
             AdBannerModel banner = new AdBannerModel();

@@ -93,7 +93,7 @@ public class ProgramPresenter extends BasePresenter<ProgramView> {
 
     public void onCategoryClick(int position) {
         getViewState().selectCategory(position);
-        categoryChannels = ChannelsPresenter.getCategoryChannels(channels, categories.get(position));
+        categoryChannels = ChannelsPresenter.getCategoryChannels(channels.getChannels(), categories.get(position));
         selectedChannel = 0;
         showChannels(categories.get(position).getId() == ChannelsPresenter.FAVORITES_CATEGORY_ID);
         showProgram();
