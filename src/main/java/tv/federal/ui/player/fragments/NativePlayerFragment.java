@@ -79,21 +79,14 @@ public class NativePlayerFragment extends PlayerPageFragment implements NativePl
         View btnClose = player.findViewById(R.id.btn_close);
         btnClose.setVisibility(View.VISIBLE);
         btnClose.setOnClickListener(v -> presenter.onCloseClick());
-        bindButtons(player, presenter);
+        bindButtons(player);
         player.showController();
         return view;
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        presenter.onPageResume();
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        presenter.onPagePause();
+    protected NativePlayerPresenter getPresenter() {
+        return presenter;
     }
 
     @Override

@@ -14,12 +14,26 @@ public abstract class PlayerPageFragment extends BaseFragment {
 
     private View btnFavorite;
 
-    protected void bindButtons(View root, PlayerPagePresenter<?> presenter) {
-        root.findViewById(R.id.btn_zoom_up).setOnClickListener(v -> presenter.onZoomUpClick());
-        root.findViewById(R.id.btn_zoom_down).setOnClickListener(v -> presenter.onZoomDownClick());
+    protected abstract PlayerPagePresenter<?> getPresenter();
+
+    protected void bindButtons(View root) {
+        root.findViewById(R.id.btn_zoom_up).setOnClickListener(v -> getPresenter().onZoomUpClick());
+        root.findViewById(R.id.btn_zoom_down).setOnClickListener(v -> getPresenter().onZoomDownClick());
         btnFavorite = root.findViewById(R.id.btn_favorite);
         btnFavorite.setVisibility(View.VISIBLE);
-        btnFavorite.setOnClickListener(v -> presenter.onFavoriteClick());
+        btnFavorite.setOnClickListener(v -> getPresenter().onFavoriteClick());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getPresenter().onPageResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        getPresenter().onPagePause();
     }
 
     public void setFavorite(boolean isFavorite) {

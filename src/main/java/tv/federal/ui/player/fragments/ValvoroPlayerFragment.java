@@ -82,7 +82,7 @@ public class ValvoroPlayerFragment extends PlayerPageFragment implements Valvoro
     public void onInitValvoroTVPlayer(ValvoroTvPlayerApi valvoroTvPlayerApi) {
         playerApi = valvoroTvPlayerApi;
         View root = playerFragment.getView();
-        bindButtons(root, presenter);
+        bindButtons(root);
         root.findViewById(R.id.btn_volume).setVisibility(View.GONE);
         root.findViewById(R.id.qualityButton).setVisibility(View.GONE);
         root.findViewById(R.id.btn_next_source).setOnClickListener(v ->
@@ -93,15 +93,8 @@ public class ValvoroPlayerFragment extends PlayerPageFragment implements Valvoro
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        presenter.onPageResume();
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        presenter.onPagePause();
+    protected ValvoroPlayerPresenter getPresenter() {
+        return presenter;
     }
 
     @Override

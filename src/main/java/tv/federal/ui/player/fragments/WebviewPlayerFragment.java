@@ -48,8 +48,13 @@ public class WebviewPlayerFragment extends PlayerPageFragment implements Webview
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_webview_player, container, false);
         webView = view.findViewById(R.id.webView);
-        bindButtons(view, presenter);
+        bindButtons(view);
         return view;
+    }
+
+    @Override
+    protected WebviewPlayerPresenter getPresenter() {
+        return presenter;
     }
 
     @Override

@@ -66,6 +66,7 @@ public class NativePlayerPresenter extends PlayerPagePresenter<NativePlayerView>
     /**
      * The page is shown: play, poll the programme and send the ticks.
      */
+    @Override
     public void onPageResume() {
         exoPlayer = new SimpleExoPlayer.Builder(BaseApplication.getAppComponent().getContext()).build();
         exoPlayer.addListener(new Player.Listener() {
@@ -92,6 +93,7 @@ public class NativePlayerPresenter extends PlayerPagePresenter<NativePlayerView>
     /**
      * The page is left: stop, send a last tick and add the watched seconds.
      */
+    @Override
     public void onPagePause() {
         exoPlayer.release();
         exoPlayer = null;

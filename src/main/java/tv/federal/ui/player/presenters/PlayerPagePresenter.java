@@ -22,6 +22,18 @@ public abstract class PlayerPagePresenter<V extends BasePlayerView> extends Base
         getViewState().setFavorite(PreferenceUtils.isFavoriteChannel(channelId));
     }
 
+    /**
+     * The page is shown.
+     */
+    public void onPageResume() {
+    }
+
+    /**
+     * The page is left.
+     */
+    public void onPagePause() {
+    }
+
     public void onZoomUpClick() {
         Float scale = zoomUp(channelId);
         if (scale != null) getViewState().onSetScale(scale);

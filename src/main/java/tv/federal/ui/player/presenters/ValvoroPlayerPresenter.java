@@ -29,12 +29,14 @@ public class ValvoroPlayerPresenter extends PlayerPagePresenter<ValvoroPlayerVie
         getViewState().setNextSourceBtnVisibility(channel.getHasMoreSource());
     }
 
+    @Override
     public void onPageResume() {
         getViewState().resumePlayer();
         updateProgramTask = runProgramUpdateTask(channelId, program -> getViewState().setProgram(
                 new ProgramModel(program.getCurrent(), program.getNext(), program.getDuration(), program.getNextProgramStart())));
     }
 
+    @Override
     public void onPagePause() {
         getViewState().pausePlayer();
         updateProgramTask.dispose();
