@@ -82,7 +82,7 @@ public class StandInServer extends Dispatcher {
         }
         if (path.endsWith("/chunks.m3u8")) return text(chunkList());
         if (path.endsWith(".ts")) return new MockResponse().setBody(nullPackets(16));
-        if (path.startsWith("/logo/")) return file("logo.png");
+        if (path.startsWith("/logo/")) return file(path.substring(1));
         if (path.startsWith("/web/")) return text("<html><body><h1>" + path + "</h1></body></html>").setHeader("Content-Type", "text/html");
         if (path.startsWith("/valvoro/")) return json("{}");
         if (path.startsWith("/V13a**")) return new MockResponse();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,8 @@ public class StartApp {
         Intent main = TestUtils.waitFor(() -> shadowOf(splash).getNextStartedActivity());
         MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         TestUtils.waitFor(() -> TestUtils.visibleTexts(mainActivity.getWindow().getDecorView()).size() > 4);
+        // The channel logos come from the server; the screenshot waits for the first one.
+        TestUtils.waitFor(() -> ((ImageView) mainActivity.findViewById(R.id.ivLogo)).getDrawable());
         show("Main", mainActivity);
 
         View decor = mainActivity.getWindow().getDecorView();
