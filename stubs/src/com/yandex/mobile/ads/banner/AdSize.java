@@ -1,16 +1,9 @@
-// Stand-in for the Yandex banner (an ad service): only the size is kept.
+// Stand-in for the Yandex banner (an ad service): a banner's size, which no ad fills here.
 package com.yandex.mobile.ads.banner;
 
 public class AdSize {
-    public final int width;
-    public final int height;
-
-    private AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
 
     public static AdSize flexibleSize(int width, int height) {
-        return new AdSize(width, height);
+        return new AdSize();
     }
 }

@@ -10,19 +10,15 @@ import com.yandex.mobile.ads.common.AdRequestError;
 
 public class BannerAdView extends FrameLayout {
     private BannerAdEventListener listener;
-    private String adUnitId;
-    private AdSize adSize;
 
     public BannerAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setBannerAdEventListener(BannerAdEventListener listener) {
@@ -30,6 +26,6 @@ public class BannerAdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest adRequest) {
-        if (listener != null) listener.onAdFailedToLoad(new AdRequestError(AdRequestError.Code.NO_FILL, "No ad"));
+        if (listener != null) listener.onAdFailedToLoad(new AdRequestError("No ad"));
     }
 }

@@ -2,23 +2,9 @@
 package com.yandex.mobile.ads.common;
 
 public class AdRequestError {
-    public static class Code {
-        public static final int NO_FILL = 4;
-    }
+    public final String description;
 
-    private final int code;
-    private final String description;
-
-    public AdRequestError(int code, String description) {
-        this.code = code;
+    public AdRequestError(String description) {
         this.description = description;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getDescription() {
-        return description;
     }
 }

@@ -24,7 +24,6 @@ public class ValvoroTVPlayerFragment extends Fragment {
 
     private PanelShowCallback panelShowCallback;
     private ValvoroTVPlayerListener valvoroTVPlayerListener;
-    private int playerViewFillType;
 
     public void setPanelShowCallback(PanelShowCallback panelShowCallback) {
         this.panelShowCallback = panelShowCallback;
@@ -35,7 +34,6 @@ public class ValvoroTVPlayerFragment extends Fragment {
     }
 
     public void setPlayerViewFillType(int fillType) {
-        this.playerViewFillType = fillType;
     }
 
     @Override
