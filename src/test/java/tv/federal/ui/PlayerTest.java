@@ -39,7 +39,7 @@ public class PlayerTest extends AppTest {
         Channels channels = channels();
         controller = Robolectric.buildActivity(PlayerContainerActivity.class, PlayerContainerActivity.getStartIntent(
                 org.robolectric.RuntimeEnvironment.getApplication(), channels.getChannels(), position,
-                channels.getSettings().getStats(), channels.getSettings().getAds().getAdsType())).setup();
+                channels.getSettings().getStats())).setup();
         return controller.get();
     }
 

@@ -90,7 +90,7 @@ public class ChannelsFragment extends BaseFragment implements ChannelsView {
 
     @Override
     public void startPlayer(List<? extends IChannel> channels, int selectedChannelPosition, Stats stats, AdsType adsType) {
-        startActivity(PlayerContainerActivity.getStartIntent(requireContext(), channels, selectedChannelPosition, stats, adsType));
+        startActivity(PlayerContainerActivity.getStartIntent(requireContext(), channels, selectedChannelPosition, stats));
     }
 
     @Override

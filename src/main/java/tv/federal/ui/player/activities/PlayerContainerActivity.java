@@ -19,7 +19,6 @@ import moxy.presenter.ProvidePresenter;
 
 import tv.federal.R;
 import tv.federal.data.responses.Stats;
-import tv.federal.domain.entities.AdsType;
 import tv.federal.domain.entities.IChannel;
 import tv.federal.ui.base.activities.BaseActivity;
 import tv.federal.ui.player.adapters.PlayerContainerAdapter;
@@ -45,7 +44,7 @@ public class PlayerContainerActivity extends BaseActivity implements PlayerConta
                 getIntent().getIntExtra("key_position", 0), getIntent().getParcelableExtra("key_stats"));
     }
 
-    public static Intent getStartIntent(Context context, List<? extends IChannel> channels, int position, Stats stats, AdsType adsType) {
+    public static Intent getStartIntent(Context context, List<? extends IChannel> channels, int position, Stats stats) {
         ArrayList<Parcelable> list = new ArrayList<>();
         for (IChannel channel : channels) {
             list.add((Parcelable) channel);
@@ -54,7 +53,6 @@ public class PlayerContainerActivity extends BaseActivity implements PlayerConta
         intent.putParcelableArrayListExtra("key_channels", list);
         intent.putExtra("key_position", position);
         intent.putExtra("key_stats", stats);
-        intent.putExtra("key_ads_type", adsType);
         return intent;
     }
 

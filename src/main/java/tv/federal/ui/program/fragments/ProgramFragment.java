@@ -135,6 +135,6 @@ public class ProgramFragment extends BaseFragment implements ProgramView {
 
     @Override
     public void startPlayer(List<? extends IChannel> channels, int selectedPosition, Stats stats, AdsType adsType) {
-        startActivity(PlayerContainerActivity.getStartIntent(requireContext(), channels, selectedPosition, stats, adsType));
+        startActivity(PlayerContainerActivity.getStartIntent(requireContext(), channels, selectedPosition, stats));
     }
 }

@@ -7,9 +7,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.HashSet;
 
 import javax.inject.Inject;
@@ -17,6 +14,8 @@ import javax.inject.Inject;
 import moxy.InjectViewState;
 
 import okhttp3.ResponseBody;
+import okio.BufferedSink;
+import okio.Okio;
 
 import retrofit2.HttpException;
 import retrofit2.Response;
@@ -133,12 +132,8 @@ public class SplashPresenter extends BasePresenter<SplashView> implements IDownl
             throw new HttpException(response);
         }
         File file = new File(BaseApplication.getAppComponent().getContext().getCacheDir(), "update.apk");
-        try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+        try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
+            sink.writeAll(response.body().source());
         }
         return file;
     }
