@@ -9,11 +9,10 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import okhttp3.mockwebserver.MockResponse;
 import tv.federal.AppTest;
@@ -29,10 +28,10 @@ public class OldScreensTest extends AppTest {
     private static final String CHUNKS_WITH_DATE = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:6\n#EXT-X-MEDIA-SEQUENCE:1\n"
             + "#EXT-X-PROGRAM-DATE-TIME:2026-01-02T03:04:05.000Z\n#EXTINF:6.0,\nseg1.ts\n";
 
-    private FullscreenActivity startFullscreen(Channel channel) {
+    private ActivityController<FullscreenActivity> startFullscreen(Channel channel) {
         Channels channels = channels();
         return Robolectric.buildActivity(FullscreenActivity.class, FullscreenActivity.getStartIntent(
-                RuntimeEnvironment.getApplication(), channel, channels.getSettings().getStats())).setup().get();
+                RuntimeEnvironment.getApplication(), channel, channels.getSettings().getStats())).setup();
     }
 
     private static String text(View root, int id) {
@@ -42,7 +41,8 @@ public class OldScreensTest extends AppTest {
     @Test
     public void streamChannelPlaysShowsTheProgrammeAndSendsTheGpmTick() {
         server.overrides.put("/hls/1sq/chunks.m3u8", new MockResponse().setBody(CHUNKS_WITH_DATE));
-        FullscreenActivity screen = startFullscreen(channels().getChannels().get(0));
+        ActivityController<FullscreenActivity> controller = startFullscreen(channels().getChannels().get(0));
+        FullscreenActivity screen = controller.get();
         assertTrue(requested("/hls/1sq/playlist.m3u8").getPath().contains("wmsAuthSign"));
         String current = server.currentProgram(1).get("current").getAsString();
         View root = screen.getWindow().getDecorView();
@@ -63,6 +63,11 @@ public class OldScreensTest extends AppTest {
         volume.performClick();
         TestUtils.waitFor(() -> true);
         assertEquals(!soundOn, volume.isActivated());
+
+        // Muted, left and returned: the new player stays muted.
+        controller.pause().stop().start().resume();
+        TestUtils.waitFor(() -> true);
+        assertEquals(0f, ((com.google.android.exoplayer2.ui.PlayerView) root.findViewById(R.id.player)).getPlayer().getVolume(), 0f);
     }
 
     @Test
@@ -87,12 +92,11 @@ public class OldScreensTest extends AppTest {
 
     @Test
     public void playerChannelLoadsItsUrlAndBackLeaves() {
-        Channel channel = new Gson().fromJson("{\"id\":4,\"name\":\"Новости 24\",\"type\":\"player\",\"withAd\":true,"
-                + "\"nativeSource\":{\"streamHQ\":\"" + server.base + "/web/4.html\"}}", Channel.class);
+        Channel channel = channels().getChannels().get(3);
         tv.federal.utils.PreferenceUtils.edit().putLong("key_time_to_show_ad", 3600)
                 .putLong("key_last_ad_time", System.currentTimeMillis()).apply();
         tv.federal.utils.AdUtils.needToShowAdByFirstAdFlag = false;
-        FullscreenActivity screen = startFullscreen(channel);
+        FullscreenActivity screen = startFullscreen(channel).get();
         TestUtils.waitFor(() -> true);
         WebView webView = screen.findViewById(R.id.webView);
         assertEquals(server.base + "/web/4.html", shadowOf(webView).getLastLoadedUrl());

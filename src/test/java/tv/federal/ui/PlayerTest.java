@@ -110,6 +110,18 @@ public class PlayerTest extends AppTest {
     }
 
     @Test
+    public void eachPageKeepsItsZoom() {
+        PlayerContainerActivity player = start(0);
+        page(0).getView().findViewById(R.id.btn_zoom_down).performClick();
+        ((androidx.viewpager2.widget.ViewPager2) player.findViewById(R.id.vp_channels)).setCurrentItem(1);
+        page(1).getView().findViewById(R.id.btn_zoom_up).performClick();
+        player.finish();
+        controller.pause().stop().destroy();
+        String scales = PreferenceUtils.getPref().getString("key_preferences_scale", "");
+        assertTrue(scales, scales.contains("\"1\":0.95") && scales.contains("\"2\":1.05"));
+    }
+
+    @Test
     public void nextSourceReplacesThePage() {
         start(0);
         page(0).getView().findViewById(R.id.btn_next_source).performClick();

@@ -32,36 +32,29 @@ public abstract class BasePlayerPresenter<V extends BaseView> extends BasePresen
     private float scaleStep = 0.05f;
 
     /**
-     * Maps channel id to zoom factor and is stored as JSON under key_preferences_scale.
+     * Maps channel id to zoom factor and is stored as JSON under key_preferences_scale. It is read
+     * afresh and written at each zoom step, so that players alive at once keep each other's zoom.
      */
-    private HashMap<Integer, Float> scaleSettings;
-
-    public BasePlayerPresenter() {
+    private HashMap<Integer, Float> readScaleSettings() {
         String scaleSettingsString = PreferenceUtils.getPref().getString("key_preferences_scale", "");
-        // Per-channel zoom is keyed by channel id. Gson returns null for the empty default, hence
-        // the fallback map.
-        this.scaleSettings = new Gson().fromJson(scaleSettingsString, new TypeToken<HashMap<Integer, Float>>(){}.getType());
-        if (scaleSettings == null) {
-            scaleSettings = new HashMap<>();
-        }
+        // Gson returns null for the empty default, hence the fallback map.
+        HashMap<Integer, Float> scaleSettings = new Gson().fromJson(scaleSettingsString, new TypeToken<HashMap<Integer, Float>>(){}.getType());
+        return scaleSettings != null ? scaleSettings : new HashMap<>();
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Zoom levels are written to preferences only here.
-        Gson gson = new Gson();
-        PreferenceUtils.edit().putString("key_preferences_scale", gson.toJson(scaleSettings)).apply();
+    private Float saveScale(int channelId, float scale) {
+        HashMap<Integer, Float> scaleSettings = readScaleSettings();
+        scaleSettings.put(channelId, scale);
+        PreferenceUtils.edit().putString("key_preferences_scale", new Gson().toJson(scaleSettings)).apply();
+        return scale;
     }
 
     /**
      * Channels without a saved zoom use 1.
      */
     protected Float getScale(int channelId) {
-        if (scaleSettings.get(channelId) != null) {
-            return scaleSettings.get(channelId);
-        }
-        return 1f;
+        Float scale = readScaleSettings().get(channelId);
+        return scale != null ? scale : 1f;
     }
 
     /**
@@ -72,9 +65,7 @@ public abstract class BasePlayerPresenter<V extends BaseView> extends BasePresen
         if (prevScale >= maxScale) {
             return null;
         }
-        float newScale = Math.round((prevScale + scaleStep) * 100) / 100f;
-        scaleSettings.put(channelId, newScale);
-        return newScale;
+        return saveScale(channelId, Math.round((prevScale + scaleStep) * 100) / 100f);
     }
 
     /**
@@ -85,9 +76,7 @@ public abstract class BasePlayerPresenter<V extends BaseView> extends BasePresen
         if (prevScale <= minScale) {
             return null;
         }
-        float newScale = Math.round((prevScale - scaleStep) * 100) / 100f;
-        scaleSettings.put(channelId, newScale);
-        return newScale;
+        return saveScale(channelId, Math.round((prevScale - scaleStep) * 100) / 100f);
     }
 
     protected Disposable runProgramUpdateTask(long channelId, Consumer<Program> onProgram) {

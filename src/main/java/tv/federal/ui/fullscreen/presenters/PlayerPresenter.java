@@ -132,6 +132,7 @@ public class PlayerPresenter extends BasePlayerPresenter<PlayerView> {
 
         /* Create the player */
         exoPlayer = new SimpleExoPlayer.Builder(BaseApplication.getAppComponent().getContext()).setTrackSelector(trackSelector).build();
+        exoPlayer.setVolume(isMuted ? 0.0f : 1.0f);
         // Player errors are only logged. Every state change is forwarded so the view can show
         // buffering.
         exoPlayer.addListener(new Player.EventListener() {
@@ -193,7 +194,7 @@ public class PlayerPresenter extends BasePlayerPresenter<PlayerView> {
 
     public void provideVolumeClick() {
         isMuted = !isMuted;
-        // isMuted is also reapplied to the view on every attach.
+        // isMuted is also reapplied to the view on every attach, and to each new player.
         exoPlayer.setVolume(isMuted ? 0.0f : 1.0f);
         getViewState().setVolume(isMuted);
     }

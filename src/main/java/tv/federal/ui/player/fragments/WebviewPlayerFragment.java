@@ -49,6 +49,8 @@ public class WebviewPlayerFragment extends PlayerPageFragment implements Webview
         View view = inflater.inflate(R.layout.fragment_webview_player, container, false);
         webView = view.findViewById(R.id.webView);
         bindButtons(view);
+        // The page plays its own sound.
+        view.findViewById(R.id.btn_volume).setVisibility(View.GONE);
         return view;
     }
 

@@ -5,6 +5,8 @@ import java.util.List;
 
 import moxy.InjectViewState;
 
+import tv.federal.data.models.ChannelType;
+import tv.federal.data.responses.NativeSource;
 import tv.federal.data.responses.Stats;
 import tv.federal.domain.entities.IChannel;
 import tv.federal.ui.base.presenters.BasePresenter;
@@ -45,12 +47,14 @@ public class PlayerContainerPresenter extends BasePresenter<PlayerContainerView>
     }
 
     private IPlayerChannel createPage(IChannel channel, int sourceIndex) {
-        int sources = (channel.getNativeSource() != null ? 1 : 0) + (channel.getConfigUrl() != null ? 1 : 0)
+        // A player channel's native source is its page, kept for the older full-screen screen.
+        NativeSource nativeSource = channel.getType() == ChannelType.player ? null : channel.getNativeSource();
+        int sources = (nativeSource != null ? 1 : 0) + (channel.getConfigUrl() != null ? 1 : 0)
                 + (channel.getUrl() != null ? 1 : 0);
         boolean hasMoreSource = sourceIndex < sources - 1;
         int index = 0;
-        if (channel.getNativeSource() != null && index++ == sourceIndex) {
-            return new NativePlayerChannel(channel, channel.getNativeSource(), stats, hasMoreSource);
+        if (nativeSource != null && index++ == sourceIndex) {
+            return new NativePlayerChannel(channel, nativeSource, stats, hasMoreSource);
         }
         if (channel.getConfigUrl() != null && index == sourceIndex) {
             return new ValvoroPlayerChannel(channel.getId(), channel.getName(), channel.getLogo(), channel.getConfigUrl(), hasMoreSource);
