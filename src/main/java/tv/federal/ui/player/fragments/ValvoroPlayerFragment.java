@@ -84,7 +84,6 @@ public class ValvoroPlayerFragment extends PlayerPageFragment implements Valvoro
         View root = playerFragment.getView();
         bindButtons(root);
         root.findViewById(R.id.btn_volume).setVisibility(View.GONE);
-        root.findViewById(R.id.qualityButton).setVisibility(View.GONE);
         root.findViewById(R.id.btn_next_source).setOnClickListener(v ->
                 getPlayer().onNextSource(requireArguments().getInt("key_channel_id")));
         tvCurrent = root.findViewById(R.id.tv_current_program);
