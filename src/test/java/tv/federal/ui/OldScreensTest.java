@@ -67,7 +67,15 @@ public class OldScreensTest extends AppTest {
         // Muted, left and returned: the new player stays muted.
         controller.pause().stop().start().resume();
         TestUtils.waitFor(() -> true);
-        assertEquals(0f, ((com.google.android.exoplayer2.ui.PlayerView) root.findViewById(R.id.player)).getPlayer().getVolume(), 0f);
+        com.google.android.exoplayer2.Player player = ((com.google.android.exoplayer2.ui.PlayerView) root.findViewById(R.id.player)).getPlayer();
+        assertEquals(0f, player.getVolume(), 0f);
+
+        // Paused and left: the player is released.
+        root.findViewById(R.id.exo_pause).performClick();
+        screen.finish();
+        controller.pause().stop().destroy();
+        Thread playback = ((com.google.android.exoplayer2.ExoPlayer) player).getPlaybackLooper().getThread();
+        TestUtils.waitFor(() -> !playback.isAlive());
     }
 
     @Test
@@ -108,8 +116,9 @@ public class OldScreensTest extends AppTest {
 
     @Test
     public void valvoroScreenShowsControlsWithTheProgrammeAndBackLeaves() {
-        ValvoroActivity screen = Robolectric.buildActivity(ValvoroActivity.class, ValvoroActivity.getStartIntent(
-                RuntimeEnvironment.getApplication(), 3, server.base + "/logo/3.png", server.base + "/valvoro/3.json", false)).setup().get();
+        ActivityController<ValvoroActivity> controller = Robolectric.buildActivity(ValvoroActivity.class, ValvoroActivity.getStartIntent(
+                RuntimeEnvironment.getApplication(), 3, server.base + "/logo/3.png", server.base + "/valvoro/3.json", false)).setup();
+        ValvoroActivity screen = controller.get();
         View root = screen.getWindow().getDecorView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.live_stream_controls).getVisibility());
         String current = server.currentProgram(3).get("current").getAsString();
@@ -122,6 +131,12 @@ public class OldScreensTest extends AppTest {
         assertTrue(volume.isActivated());
         volume.performClick();
         assertFalse(volume.isActivated());
+
+        // Recreated: the restored player's controls work again and stay muted.
+        screen = controller.recreate().get();
+        View recreated = screen.getWindow().getDecorView();
+        TestUtils.waitFor(() -> text(recreated, R.id.tv_current_program).equals(current));
+        assertFalse(recreated.findViewById(R.id.btn_volume).isActivated());
 
         screen.onBackPressed();
         assertTrue(screen.isFinishing());

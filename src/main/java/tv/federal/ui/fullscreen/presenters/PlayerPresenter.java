@@ -107,6 +107,8 @@ public class PlayerPresenter extends BasePlayerPresenter<PlayerView> {
         if (channel.getType() == ChannelType.player) {
             getViewState().onDestroyWebView();
         }
+        // A paused player outlives detach, so it is released here.
+        releasePlayer();
 
         super.onDestroy();
     }

@@ -77,12 +77,15 @@ public class ValvoroActivity extends BaseActivity implements ValvoroTVPlayerList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_valvoro);
         channelWithAd = getIntent().getBooleanExtra("key_channel_with_ad", false);
-        // Only a fresh start adds the player fragment. On recreation just the mute flag is read
-        // back; setVolume does nothing yet because the button and player API are still null, and
-        // onInitValvoroTVPlayer applies it again.
+        // Only a fresh start adds the player fragment. On recreation the restored fragment gets
+        // the listeners again and the mute flag is read back; setVolume does nothing yet because
+        // the button and player API are still null, and onInitValvoroTVPlayer applies it again.
         if (savedInstanceState == null) {
             createFragmentWithPlayer();
         } else {
+            fragment = (ValvoroTVPlayerFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
+            fragment.setPanelShowCallback(this);
+            fragment.setValvoroTVPlayerListener(this);
             isMuted = savedInstanceState.getBoolean("key_is_muted");
             setVolume(isMuted);
         }
