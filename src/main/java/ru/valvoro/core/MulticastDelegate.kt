@@ -5,16 +5,19 @@ import java.lang.ref.WeakReference
 class MulticastDelegate<T:Any> {
     val weakDelegates: ArrayList<WeakReference<T>> = ArrayList()
 
+    @Synchronized
     fun addDelegate(delegate: T){
         weakDelegates.add(delegate.weak())
     }
 
 
     operator fun invoke(invocation: (T) -> Unit){
-        // Delegates are held weakly, so collected ones are dropped before invoking.
-        weakDelegates.retainAll({it.get() != null})
-        weakDelegates
-            .forEach {invocation(it.get()!!)}
+        // Delegates are held weakly, so collected ones are dropped before invoking, and one
+        // collected meanwhile is skipped.
+        synchronized(this) {
+            weakDelegates.retainAll({it.get() != null})
+            weakDelegates.toList()
+        }.forEach {it.get()?.let(invocation)}
     }
 
 }

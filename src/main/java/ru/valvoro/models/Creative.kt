@@ -147,7 +147,7 @@ abstract class Creative {
         val mediaFiles: List<MediaFile>,
         val videoClicks: List<VideoClick>,
         val duration: Double,
-        adParameters: String,
+        val adParameters: String,
         val skipOffset: Double?,
     ) : Creative() {
 

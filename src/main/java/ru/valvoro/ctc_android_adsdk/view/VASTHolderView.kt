@@ -95,7 +95,7 @@ class VASTHolderView(context: Context, attrs: AttributeSet? = null, defStyleAttr
             vastMetas.firstOrNull { it.await() !is NoBannerMeta }?.await() ?: NoBannerMeta
         }
     }
-    internal val prepareAd: Deferred<HashMap<AdView, Ad.InLine>> by lazy {
+    private val prepareAdLazy = lazy {
         GlobalScope.async {
             val hash = HashMap<AdView, Ad.InLine>()
             for (ad in vastAds) {
@@ -130,6 +130,7 @@ class VASTHolderView(context: Context, attrs: AttributeSet? = null, defStyleAttr
             hash
         }
     }
+    internal val prepareAd: Deferred<HashMap<AdView, Ad.InLine>> by prepareAdLazy
     private val playPromise: Deferred<Unit> by lazy {
         GlobalScope.async {
             // Every caller awaits this one shared play. An empty map throws "no banner" to each of
@@ -217,9 +218,9 @@ class VASTHolderView(context: Context, attrs: AttributeSet? = null, defStyleAttr
 
     override fun release() {
         GlobalScope.launch(Dispatchers.Main) {
-            // Only views from a finished preparation are released; this does not wait for one
-            // still running.
-            if (!prepareAd.isCompleted) return@launch
+            // A preparation never requested is not started. Only views from a finished one are
+            // released; this does not wait for one still running.
+            if (!prepareAdLazy.isInitialized() || !prepareAd.isCompleted) return@launch
             prepareAd.await().entries.forEach {
                 it.key.release()
             }
@@ -274,13 +275,13 @@ class VASTHolderView(context: Context, attrs: AttributeSet? = null, defStyleAttr
         )
     }
 
-    // Takes the first video file below the limit; otherwise the first file at or above the limit, or the first file.
+    // Takes the highest-bitrate video file below the limit; otherwise the lowest-bitrate file.
     private fun getPreferredBitrateFile(mediaFiles: List<MediaFile>, maxBitrate: Double = Double.MAX_VALUE): MediaFile {
         // An empty list, or one with no matching file at all, throws on the non-null assertion.
         return mediaFiles.filter { it.fileType == FileType.VIDEO }
                 .filter { it.bitrate < maxBitrate }
-                .maxByOrNull { it.bitrate < maxBitrate }
-                ?: mediaFiles.minByOrNull { it.bitrate < maxBitrate }!!
+                .maxByOrNull { it.bitrate }
+                ?: mediaFiles.minByOrNull { it.bitrate }!!
     }
 
     suspend fun prepareVideoView(model: VastVideoModel): VASTVideoView = withContext(Dispatchers.Main) {
@@ -292,7 +293,7 @@ class VASTHolderView(context: Context, attrs: AttributeSet? = null, defStyleAttr
 
     suspend fun prepareMraid(s: String): MraidView {
         // MRAID content is always requested with forceHttps set.
-        val html = NetworkManager.getData(s, true, settings?.userAgent ?: "")
+        val html = NetworkManager.getData(s, true, settings?.userAgent ?: "").await()
         return withContext(Dispatchers.Main) {
             MraidView(context).also {
                 // Throws when settings are not MraidSettings, including when they are null.

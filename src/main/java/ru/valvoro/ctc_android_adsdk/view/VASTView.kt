@@ -78,7 +78,8 @@ class VASTView : FrameLayout, AdView, VastViewOverlayListener {
 
     private val playAds: DelayedArray<Deferred<Ad.InLine?>, Deferred<Unit>> by lazy {
         vastAds.constMap { inLineAsync ->
-            GlobalScope.async {
+            // Runs on the main thread, since it drives the overlay and the player views.
+            GlobalScope.async(Dispatchers.Main) {
                 val item = inLineAsync.await() ?: return@async
                 // Any previous item is reset before a new one is built, so only one item drives
                 // the shared player_layer view.
@@ -160,6 +161,8 @@ class VASTView : FrameLayout, AdView, VastViewOverlayListener {
         if (clickableAd) {
             val player = findViewById<PlayerLayerView>(R.id.player_layer)
             player?.setOnClickListener { currentPlayerItem?.goto(VastViewGoToContext.Fullscreen) }
+        } else {
+            findViewById<PlayerLayerView>(R.id.player_layer)?.setOnClickListener(null)
         }
     }
 
@@ -232,8 +235,8 @@ class VASTView : FrameLayout, AdView, VastViewOverlayListener {
     }
 
     private fun updateCounter(current: Double, total: Double) {
-        // Called from coroutines on the default dispatcher, so overlay updates are posted to the
-        // main thread.
+        // Also called from the player's time handlers, so overlay updates are posted to the main
+        // thread.
         GlobalScope.launch(Dispatchers.Main) {
             vastViewOverlay.updateCounter(current, total)
         }
@@ -426,10 +429,11 @@ class VASTView : FrameLayout, AdView, VastViewOverlayListener {
             selectMedia()
         }
 
-        // Picks a media file by bitrate and starts playing it from the given position
+        // Picks the highest-bitrate file below the limit, else the lowest one, and starts playing
+        // it from the given position. With no file of an allowed type the ad ends as an error.
         private fun selectMedia(position: Double = 0.0, bitrate: Double = Double.MAX_VALUE) {
-            val file = files.filterNotNull().filter { it.bitrate < bitrate }.maxByOrNull { it.bitrate < bitrate }
-                ?: files.filterNotNull().minByOrNull { it.bitrate < bitrate }!!
+            val file = files.filterNotNull().filter { it.bitrate < bitrate }.maxByOrNull { it.bitrate }
+                ?: files.filterNotNull().minByOrNull { it.bitrate } ?: return error()
             if (this.file == file) return
             player?.playUrl(file.url)
             player?.seek(position)

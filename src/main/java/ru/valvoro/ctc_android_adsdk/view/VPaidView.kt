@@ -73,7 +73,7 @@ class VPaidView(context: Context) : FrameLayout(context), CoroutineScope, AdView
         webView.isVerticalScrollBarEnabled = false
         webView.isHorizontalScrollBarEnabled = false
         webView.setInitialScale(1)
-        webView.id = Math.random().toInt()
+        webView.id = generateViewId()
         webView.webViewClient = webViewClient
 
         // A touch on a paused ad resumes it and consumes the event
@@ -346,7 +346,8 @@ class VPaidView(context: Context) : FrameLayout(context), CoroutineScope, AdView
 
     @JavascriptInterface
     fun onAdRemainingTimeChanged(timer: Int) {
-        this.timer = timer
+        // Called on the bridge thread; the countdown owns timer on the main thread.
+        launch { this@VPaidView.timer = timer }
     }
 
     override fun onAdDurationChange() {
@@ -431,7 +432,7 @@ class VPaidView(context: Context) : FrameLayout(context), CoroutineScope, AdView
                 openLink(uri)
             else
                 resume()
-        }
+        } ?: openLink(uri)
     }
 
     fun startJs() {

@@ -55,6 +55,10 @@ class YandexInstreamView @JvmOverloads constructor(
         // queue, nothing new is prepared or listened to.
         val inroll = (data as YandexInstreamContentProvider.DataWrapper?)?.data?.poll() ?: return
         this.inroll = inroll
+        // A break error cancels the channels, so each inroll gets fresh ones.
+        prepared = Channel()
+        started = Channel()
+        completed = Channel()
         inroll.setListener(object : InstreamAdBreakEventListener {
             override fun onInstreamAdBreakPrepared() {
                 // SDK callbacks hop onto the main dispatcher. send() on a rendezvous channel
@@ -85,7 +89,7 @@ class YandexInstreamView @JvmOverloads constructor(
                     settings?.vastProcessingListener?.gotErrorWhileUnwrap(null, Exception(message), null)
                     // Cancelling all three channels makes any pending or later receive() in play()
                     // throw, so play() stops waiting and returns through its catch block instead
-                    // of hanging.
+                    // of hanging, until the next prepare.
                     prepared.cancel(CancellationException(message))
                     started.cancel(CancellationException(message))
                     completed.cancel(CancellationException(message))
@@ -100,9 +104,9 @@ class YandexInstreamView @JvmOverloads constructor(
     }
 
     // Rendezvous channels signalling the ad break stages to play()
-    private val prepared = Channel<Boolean>()
-    private val started = Channel<Boolean>()
-    private val completed = Channel<Boolean>()
+    private var prepared = Channel<Boolean>()
+    private var started = Channel<Boolean>()
+    private var completed = Channel<Boolean>()
 
     override suspend fun play() = withContext(Dispatchers.Main) {
         try {
@@ -132,6 +136,8 @@ class YandexInstreamView @JvmOverloads constructor(
 
     override fun release() {
         instreamAdPlayer?.onDestroy()
+        inroll?.setListener(null)
+        job.cancel()
     }
 
 }

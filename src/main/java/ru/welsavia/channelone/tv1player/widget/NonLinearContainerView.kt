@@ -46,9 +46,9 @@ internal class NonLinearContainerView : ViewGroup {
                 container.width * (video.height / video.width)
             )
             STRETCH_TO_ASPECT_RATIO -> {
-                // A landscape container fits the video to its height, any other to its width.
-                // Example: container 1920x1080 and video 640x480 give 1440x1080.
-                if (container.width / container.height > 1f)
+                // A container wider than the video fits the video to its height, any other to
+                // its width. Example: container 1920x1080 and video 640x480 give 1440x1080.
+                if (container.width / container.height > video.width / video.height)
                     Size(
                         container.height * (video.width / video.height),
                         container.height
