@@ -158,11 +158,11 @@ class VASTView : FrameLayout, AdView, VastViewOverlayListener {
     private fun setClickableAd(value: Boolean) {
         vastViewOverlay.canGoto(value)
         clickableAd = value
+        val player = findViewById<PlayerLayerView>(R.id.player_layer)
         if (clickableAd) {
-            val player = findViewById<PlayerLayerView>(R.id.player_layer)
             player?.setOnClickListener { currentPlayerItem?.goto(VastViewGoToContext.Fullscreen) }
         } else {
-            findViewById<PlayerLayerView>(R.id.player_layer)?.setOnClickListener(null)
+            player?.setOnClickListener(null)
         }
     }
 
