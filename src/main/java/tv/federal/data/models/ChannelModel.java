@@ -17,7 +17,6 @@ public class ChannelModel {
 
     public ChannelModel(IChannel channel, NativeSource nativeSource) {
         id = channel.getId();
-        channel.getName();
         logo = channel.getLogo();
         streamHQ = nativeSource.getStreamHQ();
         streamSQ = nativeSource.getStreamSQ();
@@ -26,7 +25,6 @@ public class ChannelModel {
         setStreamQuality();
         sendStats = nativeSource.getSendStats();
         startAsValvoro = nativeSource.getStartAsValvoro();
-        channel.getCategoryID();
         type = channel.getType();
         owner = channel.getOwner();
     }

@@ -102,7 +102,7 @@ public class FullscreenActivity extends BaseActivity implements FullscreenView {
         // The player's WebView gets the back press first, and only when it has no history left
         // does the presenter handle it. Without the fragment, default back handling applies.
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(PlayerFragment.TAG);
-        if (fragment != null && fragment instanceof PlayerFragment) {
+        if (fragment instanceof PlayerFragment) {
             PlayerFragment playerFragment = (PlayerFragment) fragment;
             boolean consumed = playerFragment.onBackWebView();
             if (!consumed) {

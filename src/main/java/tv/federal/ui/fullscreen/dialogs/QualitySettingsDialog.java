@@ -38,8 +38,8 @@ public class QualitySettingsDialog extends DialogFragment implements CompoundBut
         // quality null.
         StreamQuality selectedQuality = (StreamQuality) getArguments().getSerializable("key_selected_quality");
 
-        cbSQ = (CheckBox) view.findViewById(R.id.dialog_quality_cb_sq);
-        cbHQ = (CheckBox) view.findViewById(R.id.dialog_quality_cb_hq);
+        cbSQ = view.findViewById(R.id.dialog_quality_cb_sq);
+        cbHQ = view.findViewById(R.id.dialog_quality_cb_hq);
 
         if (selectedQuality != null) {
             quality = selectedQuality;

@@ -101,12 +101,6 @@ class ProgramTelecastRVAdapter(
 
     override fun getItemCount(): Int = programItems.size
 
-    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
-        super.onViewRecycled(holder)
-        if (holder is ChannelLittleViewHolder) {
-        }
-    }
-
 
     /**
      * Replaces every item and redraws the whole list, with no diffing or item animations.

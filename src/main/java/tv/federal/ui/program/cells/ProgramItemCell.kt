@@ -120,7 +120,7 @@ class ProgramItemCell : View {
      * taken from the parent spec unchanged.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        var viewHeight = 0 + topPadding.toInt() + bottomPadding.toInt() + (titleLayout?.height ?: 0)
+        var viewHeight = topPadding.toInt() + bottomPadding.toInt() + (titleLayout?.height ?: 0)
 
         if (showDesc) {
             viewHeight += descTopMargin.toInt() + (descLayout?.height ?: 0)
