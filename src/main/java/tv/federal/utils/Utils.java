@@ -76,19 +76,19 @@ public class Utils {
                 // Interfaces without a hardware address are skipped.
                 if (macBytes == null)
                     continue;
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
                     // Each byte becomes two uppercase hex digits plus a colon. For example, bytes
                     // 02 00 AB give "02:00:AB:" before the trailing colon is removed.
-                    res1.append(String.format("%02X:", b));
+                    mac.append(String.format("%02X:", b));
                 }
 
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (mac.length() > 0) {
+                    mac.deleteCharAt(mac.length() - 1);
                 }
                 // Returns on the first interface that has an address, even an empty one, which
                 // gives "".
-                return res1.toString();
+                return mac.toString();
             }
         } catch (Exception ignored) {
         }
@@ -115,11 +115,11 @@ public class Utils {
     //возвращает true, если устройство подключено к интернету по Wi-Fi
     public static boolean isConnectedToWiFi() {
         try {
-            NetworkInfo i = ((ConnectivityManager)BaseApplication.getAppComponent().getContext().getApplicationContext()
+            NetworkInfo wifiInfo = ((ConnectivityManager)BaseApplication.getAppComponent().getContext().getApplicationContext()
                     .getSystemService(Context.CONNECTIVITY_SERVICE))
                     .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (i != null) {
-                if (i.getState() == NetworkInfo.State.CONNECTED) {
+            if (wifiInfo != null) {
+                if (wifiInfo.getState() == NetworkInfo.State.CONNECTED) {
                     return true;
                 }
             }

@@ -203,12 +203,12 @@ class VPaidView(context: Context) : FrameLayout(context), CoroutineScope, AdView
         return listOf(this)
     }
 
-    private var coutndown: Job? = null
+    private var countdown: Job? = null
     private val channel: Channel<Boolean> = Channel(0)
 
     // Counts the remaining time down and closes the ad when it runs out
     private fun setupCountdown() {
-        coutndown = launch {
+        countdown = launch {
             while (timer > 0) {
                 timer -= 1
                 delay(1000)
@@ -218,8 +218,8 @@ class VPaidView(context: Context) : FrameLayout(context), CoroutineScope, AdView
     }
 
     private fun releaseCountdown() {
-        coutndown?.cancel()
-        coutndown = null
+        countdown?.cancel()
+        countdown = null
     }
 
     override suspend fun play() {
@@ -242,7 +242,7 @@ class VPaidView(context: Context) : FrameLayout(context), CoroutineScope, AdView
         model.extensions.forEach {
             if (it is Extension.SkipAd) {
                 val skipURL = it.value
-                skipURL?.let { it1 -> hitUrl(it1) }
+                skipURL?.let { url -> hitUrl(url) }
             }
         }
         track("AdSkipped")

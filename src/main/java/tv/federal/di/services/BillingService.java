@@ -247,9 +247,9 @@ public class BillingService implements PurchasesUpdatedListener, BillingClientSt
 
         if (subscriptionsResponse != null && skuDetails != null) {
             for (Subscription subscription : subscriptionsResponse) {
-                SkuDetails skdDetails = getSkuDetails(subscription.getProductID());
+                SkuDetails details = getSkuDetails(subscription.getProductID());
 
-                if (skdDetails == null) {
+                if (details == null) {
                     continue;
                 }
 
@@ -261,7 +261,7 @@ public class BillingService implements PurchasesUpdatedListener, BillingClientSt
                 SubscriptionViewModel model = new SubscriptionViewModel(subscription.getProductID(),
                         subscription.getTitle(),
                         subscription.getDesc(),
-                        skdDetails.getPrice() + Utils.getString(R.string.fragment_subscription_month_suffix),
+                        details.getPrice() + Utils.getString(R.string.fragment_subscription_month_suffix),
                         channels,
                         isSubscriptionPurchased(subscription.getProductID()));
 

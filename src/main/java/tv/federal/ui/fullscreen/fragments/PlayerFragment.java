@@ -177,9 +177,9 @@ public class PlayerFragment extends BaseFragment implements PlayerView, View.OnC
     }
 
     @Override
-    public void setVolume(boolean isOn) {
-        // The activated state marks mute, so the icon is activated when sound is off.
-        btnVolume.setActivated(!isOn);
+    public void setVolume(boolean isMuted) {
+        // Activated means sound on, as on the other players.
+        btnVolume.setActivated(!isMuted);
     }
 
     @Override

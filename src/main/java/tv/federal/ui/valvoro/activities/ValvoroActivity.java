@@ -169,13 +169,13 @@ public class ValvoroActivity extends BaseActivity implements ValvoroTVPlayerList
     }
 
     @Override
-    public void onErrorValvoroTVPlayer(String s, VideoPlayer.ErrorCode errorCode, boolean b) {}
+    public void onErrorValvoroTVPlayer(String message, VideoPlayer.ErrorCode errorCode, boolean fatal) {}
 
     @Override
     public void onPlaylistNext() {}
 
     @Override
-    public void onAdvertValvoroTVPlayer(boolean b) {}
+    public void onAdvertValvoroTVPlayer(boolean isPlaying) {}
 
     @Override
     public void onPausedAdvertValvoroTVPlayer() {}
@@ -199,7 +199,7 @@ public class ValvoroActivity extends BaseActivity implements ValvoroTVPlayerList
     public void onQualityClick() {}
 
     @Override
-    public void onMute(boolean b) {}
+    public void onMute(boolean isMuted) {}
 
     @Override
     public void onSkipPrevious() {}
@@ -208,10 +208,10 @@ public class ValvoroActivity extends BaseActivity implements ValvoroTVPlayerList
     public void onSkipNext() {}
 
     @Override
-    public void onSeek(int i) {}
+    public void onSeek(int position) {}
 
     @Override
-    public void onMetadataUpdate(Metadata metadata, String s) {}
+    public void onMetadataUpdate(Metadata metadata, String value) {}
 
     @Override
     public void onBackPressed() {
