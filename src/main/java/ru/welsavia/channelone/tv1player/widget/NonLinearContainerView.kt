@@ -102,9 +102,7 @@ internal class NonLinearContainerView : ViewGroup {
         // Until a resolution is set, children are neither measured nor laid out.
         val video = videoResolution ?: return null
         val root = Size(width, height)
-        val calculatedPositions =
-            getCalculatedPosition(root, getStretched(root, video, stretch), position)
-        return calculatedPositions
+        return getCalculatedPosition(root, getStretched(root, video, stretch), position)
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
@@ -126,10 +124,8 @@ internal class NonLinearContainerView : ViewGroup {
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val containerWidthSpec = MeasureSpec.getMode(widthMeasureSpec)
         val containerWidth = MeasureSpec.getSize(widthMeasureSpec).toFloat()
 
-        val containerHeightSpec = MeasureSpec.getMode(heightMeasureSpec)
         val containerHeight = MeasureSpec.getSize(heightMeasureSpec).toFloat()
 
         val position = calculate(containerWidth, containerHeight)
